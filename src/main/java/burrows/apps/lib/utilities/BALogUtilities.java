@@ -58,15 +58,16 @@ public class BALogUtilities {
     }
 
     public static void log(final Exception lE) {
-        // Logs at ERROR priority, but the two-argument overloads have empty bodies, so nothing is
-        // written.
+        // Logs at ERROR priority.
         log(Log.ERROR, lE);
     }
 
     public static void log(final int lLogPriority, final Exception lE) {
+        logger(lLogPriority, new StackTraceBuilder().build() + Log.getStackTraceString(lE));
     }
 
     public static void log(final int lLogPriority, final String lString) {
+        logger(lLogPriority, lString);
     }
 
     /**

@@ -59,6 +59,7 @@ public class MainActivity extends BAMainActivity implements ActionBar.TabListene
 
             @Override
             public void onPageSelected(final int position) {
+                getSupportActionBar().setSelectedNavigationItem(position);
             }
         });
 

@@ -67,7 +67,8 @@ public class BuildFragment extends Fragment {
             buildInfo.setBuildName(field.getName());
 
             try {
-                // All fields read here are static, so the object passed to get is ignored.
+                // Static fields ignore the object passed to get; an instance field refuses it and
+                // is shown as not found.
                 final String temp = field.get(buildClass).toString();
 
                 // A value whose text contains "java.lang.String" is shown as not found instead of
@@ -76,7 +77,7 @@ public class BuildFragment extends Fragment {
                     buildInfo.setBuildInfo(temp);
                 else
                     buildInfo.setBuildInfo(getString(R.string.not_found));
-            } catch (final IllegalAccessException exception) {
+            } catch (final IllegalAccessException | IllegalArgumentException exception) {
                 buildInfo.setBuildInfo(getString(R.string.not_found));
                 BALogUtilities.log(exception);
             }
