@@ -56,6 +56,12 @@ public class MainActivityTest {
         return titles;
     }
 
+    /** The last child of the content's layout, where the banner is added. */
+    static View banner(final MainActivity activity) {
+        final ViewGroup content = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        return content.getChildAt(content.getChildCount() - 1);
+    }
+
     @Test
     public void startShowsTabsAndRootRows() throws InterruptedException {
         final MainActivity activity = start(null);
@@ -192,9 +198,7 @@ public class MainActivityTest {
 
     @Test
     public void bannerIsAddedHiddenAtTheBottomCentre() {
-        final MainActivity activity = start(null);
-        final ViewGroup content = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        final View banner = content.getChildAt(content.getChildCount() - 1);
+        final View banner = banner(start(null));
         assertTrue(banner instanceof AdView);
         assertEquals(View.GONE, banner.getVisibility());
         final int[] rules = ((RelativeLayout.LayoutParams) banner.getLayoutParams()).getRules();

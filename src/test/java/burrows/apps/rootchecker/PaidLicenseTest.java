@@ -1,7 +1,6 @@
 package burrows.apps.rootchecker;
 
 import android.os.Looper;
-import android.view.ViewGroup;
 
 import burrows.apps.rootchecker.activities.MainActivity;
 
@@ -45,21 +44,21 @@ public class PaidLicenseTest {
         assertEquals("burrows.apps.rootchecker.paid", activity.getPackageName());
         assertFalse(AppLauncher.menu(activity).findItem(R.id.donate).isVisible());
 
-        final ViewGroup content = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        for (int i = 0; i < 200 && !(content.getChildAt(content.getChildCount() - 1) instanceof AdView); i++) {
+        for (int i = 0; i < 200 && !(MainActivityTest.banner(activity) instanceof AdView); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        assertTrue(content.getChildAt(content.getChildCount() - 1) instanceof AdView);
-        boolean refused = false;
-        for (final ShadowLog.LogItem item : ShadowLog.getLogsForTag("BA_LOG_UTILITIES")) {
-            refused |= item.msg.equals("ERROR: dontAllow: Non license application");
+        assertTrue(MainActivityTest.banner(activity) instanceof AdView);
+        assertTrue(logged("BA_LOG_UTILITIES", "ERROR: dontAllow: Non license application"));
+        assertTrue(logged("Ads", "Using InterstitialAdManager"));
+    }
+
+    private static boolean logged(final String tag, final String text) {
+        for (final ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.startsWith(text)) {
+                return true;
+            }
         }
-        assertTrue(refused);
-        boolean interstitial = false;
-        for (final ShadowLog.LogItem item : ShadowLog.getLogsForTag("Ads")) {
-            interstitial |= item.msg.contains("InterstitialAdManager");
-        }
-        assertTrue(interstitial);
+        return false;
     }
 }
