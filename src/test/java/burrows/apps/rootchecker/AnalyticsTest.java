@@ -12,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,19 +19,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Analytics in dry run logs each hit that it would send. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
-
-    private static boolean sent(final String... fields) {
-        for (final ShadowLog.LogItem item : ShadowLog.getLogsForTag("GAv4")) {
-            boolean all = item.msg.startsWith("Dry run enabled. Would have sent hit");
-            for (final String field : fields) {
-                all &= item.msg.contains(field);
-            }
-            if (all) {
-                return true;
-            }
-        }
-        return false;
-    }
 
     @Test
     public void startSendsAScreenViewAndCheckSendsAnEvent() throws InterruptedException {
@@ -42,10 +28,10 @@ public class AnalyticsTest {
 
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppLauncher.page(activity, 0, 5);
-        assertTrue(sent("cd=MainActivity", "t=screenview"));
+        assertTrue(MainActivityTest.logged("GAv4", "Dry run enabled. Would have sent hit", "cd=MainActivity", "t=screenview"));
 
         AppLauncher.menu(activity).performIdentifierAction(R.id.check, 0);
         AppLauncher.page(activity, 0, 6);
-        assertTrue(sent("cd=RootFragment", "t=event", "ec=Button", "ea=Click", "el=Check"));
+        assertTrue(MainActivityTest.logged("GAv4", "Dry run enabled. Would have sent hit", "cd=RootFragment", "t=event", "ec=Button", "ea=Click", "el=Check"));
     }
 }

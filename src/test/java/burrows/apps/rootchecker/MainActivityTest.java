@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,6 +61,20 @@ public class MainActivityTest {
     static View banner(final MainActivity activity) {
         final ViewGroup content = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         return content.getChildAt(content.getChildCount() - 1);
+    }
+
+    /** Whether a log line under the tag starts with the text and holds each of the parts. */
+    static boolean logged(final String tag, final String text, final String... parts) {
+        for (final ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            boolean all = item.msg.startsWith(text);
+            for (final String part : parts) {
+                all &= item.msg.contains(part);
+            }
+            if (all) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test

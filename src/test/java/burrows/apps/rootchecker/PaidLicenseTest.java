@@ -11,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.Properties;
 
@@ -49,16 +48,7 @@ public class PaidLicenseTest {
             Thread.sleep(50);
         }
         assertTrue(MainActivityTest.banner(activity) instanceof AdView);
-        assertTrue(logged("BA_LOG_UTILITIES", "ERROR: dontAllow: Non license application"));
-        assertTrue(logged("Ads", "Using InterstitialAdManager"));
-    }
-
-    private static boolean logged(final String tag, final String text) {
-        for (final ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.startsWith(text)) {
-                return true;
-            }
-        }
-        return false;
+        assertTrue(MainActivityTest.logged("BA_LOG_UTILITIES", "ERROR: dontAllow: Non license application"));
+        assertTrue(MainActivityTest.logged("Ads", "Using InterstitialAdManager"));
     }
 }
