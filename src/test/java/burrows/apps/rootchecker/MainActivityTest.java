@@ -2,9 +2,12 @@ package burrows.apps.rootchecker;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.internal.widget.ActivityChooserModel;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
@@ -17,6 +20,7 @@ import android.widget.TextView;
 import burrows.apps.rootchecker.activities.MainActivity;
 import burrows.apps.rootchecker.models.BuildInfo;
 import burrows.apps.rootchecker.models.RootInfo;
+import burrows.apps.rootchecker.utilities.DefaultUtilities;
 
 import com.google.android.gms.ads.AdView;
 
@@ -26,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,6 +41,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,13 +117,21 @@ public class MainActivityTest {
     }
 
     @Test
-    public void checkPutsStatusFirstBehindProgressDialog() throws InterruptedException {
+    public void checkTappedTwicePutsOneStatusFirstBehindProgressDialog() throws InterruptedException {
         final MainActivity activity = start(null);
         AppLauncher.page(activity, 0, 5);
 
         assertTrue(AppLauncher.menu(activity).performIdentifierAction(R.id.check, 0));
-        assertTrue(ShadowProgressDialog.getLatestDialog().isShowing());
-        assertEquals("Please wait…", shadowOf((android.app.ProgressDialog) ShadowProgressDialog.getLatestDialog()).getMessage());
+        final Dialog first = ShadowProgressDialog.getLatestDialog();
+        assertTrue(first.isShowing());
+        assertEquals("Please wait…", shadowOf((android.app.ProgressDialog) first).getMessage());
+        // The second tap comes before the first check's tasks have finished.
+        assertTrue(AppLauncher.menu(activity).performIdentifierAction(R.id.check, 0));
+        final Dialog second = ShadowProgressDialog.getLatestDialog();
+        for (int i = 0; i < 400 && second.isShowing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
 
         final ListView list = AppLauncher.page(activity, 0, 6);
         final List<String> titles = titles(list);
@@ -128,7 +142,31 @@ public class MainActivityTest {
         for (final String title : new String[]{"ID", "ENVIRONMENT", "SUPERUSER", "BUSYBOX", "SU"}) {
             assertEquals(title, titles.indexOf(title), titles.lastIndexOf(title));
         }
-        assertFalse(ShadowProgressDialog.getLatestDialog().isShowing());
+        assertFalse(first.isShowing());
+        assertFalse(second.isShowing());
+    }
+
+    @Test
+    public void checkFinishingWhileDetachedStillAddsItsRows() throws Exception {
+        // The su path runs only when su answers uid=0, as it does for CI's root user.
+        assertTrue(DefaultUtilities.runCommand(new String[]{"su", "-c", "id"}).contains("uid=0"));
+        final MainActivity activity = start(null);
+        final ListView list = AppLauncher.page(activity, 0, 5);
+        final Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0");
+
+        assertTrue(AppLauncher.menu(activity).performIdentifierAction(R.id.check, 0));
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        final Dialog dialog = ShadowProgressDialog.getLatestDialog();
+        for (int i = 0; i < 400 && dialog.isShowing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+
+        // Detached, the rows have no titles, and the su result is still added first.
+        assertFalse(dialog.isShowing());
+        assertEquals(6, list.getAdapter().getCount());
+        assertNull(((RootInfo) list.getAdapter().getItem(0)).getRootName());
     }
 
     @Test
@@ -146,7 +184,8 @@ public class MainActivityTest {
     }
 
     @Test
-    public void buildRowsAreSortedAndArraysReadNotFound() throws InterruptedException {
+    public void buildRowsAreSortedAndArraysAndNullsReadNotFound() throws InterruptedException {
+        ShadowBuild.setDevice(null);
         final ListView list = AppLauncher.page(start(null), 1, 1);
         final int count = list.getAdapter().getCount();
         assertTrue(count > 40);
@@ -155,7 +194,7 @@ public class MainActivityTest {
             final BuildInfo row = (BuildInfo) list.getAdapter().getItem(i);
             assertTrue(previous + " before " + row.getBuildName(), previous.compareToIgnoreCase(row.getBuildName()) <= 0);
             previous = row.getBuildName();
-            if (row.getBuildName().equals("SUPPORTED_ABIS")) {
+            if (row.getBuildName().equals("SUPPORTED_ABIS") || row.getBuildName().equals("DEVICE")) {
                 assertEquals("N/A", row.getBuildInfo());
             } else if (row.getBuildName().equals("SDK_INT")) {
                 assertEquals("35", row.getBuildInfo());

@@ -47,7 +47,6 @@ import com.google.android.vending.licensing.ServerManagedPolicy;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Calendar;
@@ -89,8 +88,11 @@ public class BAMainActivity extends ActionBarActivity {
 					catch (IOException e) {
 						BALogUtilities.log(e);
 					}
+					finally {
+						in.close();
+					}
 				}
-				catch (FileNotFoundException e) {
+				catch (IOException e) {
 					BALogUtilities.log(e);
 				}
 			}

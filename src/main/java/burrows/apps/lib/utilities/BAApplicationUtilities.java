@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.PixelFormat;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.support.v7.internal.view.ActionBarPolicy;
@@ -273,8 +274,8 @@ public class BAApplicationUtilities {
     public static boolean isNetworkAvailable(final Context pContext) {
         final ConnectivityManager lConnectivityManager = (ConnectivityManager) pContext
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        // A non-null active network does not guarantee it is connected.
-        return lConnectivityManager.getActiveNetworkInfo() != null;
+        final NetworkInfo lNetworkInfo = lConnectivityManager.getActiveNetworkInfo();
+        return lNetworkInfo != null && lNetworkInfo.isConnected();
     }
 
     /**

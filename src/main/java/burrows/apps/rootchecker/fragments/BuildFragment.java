@@ -58,6 +58,9 @@ public class BuildFragment extends Fragment {
         // alphabetically.
         Collections.sort(allFields, new CurrentBuild());
 
+        // A view made again on the same fragment lists the fields afresh.
+        mBuildInfo.clear();
+
         for (final Field field : allFields) {
             // Lets non-public fields be read too; any that still refuse are shown as not found.
             field.setAccessible(true);
@@ -69,11 +72,12 @@ public class BuildFragment extends Fragment {
             try {
                 // Static fields ignore the object passed to get; an instance field refuses it and
                 // is shown as not found.
-                final String temp = field.get(buildClass).toString();
+                final Object value = field.get(buildClass);
+                final String temp = String.valueOf(value);
 
-                // A value whose text contains "java.lang.String" is shown as not found instead of
-                // that text.
-                if (!temp.contains("java.lang.String"))
+                // A null value, or one whose text contains "java.lang.String", is shown as not
+                // found instead of that text.
+                if (value != null && !temp.contains("java.lang.String"))
                     buildInfo.setBuildInfo(temp);
                 else
                     buildInfo.setBuildInfo(getString(R.string.not_found));

@@ -77,6 +77,7 @@ public class RootFragment extends Fragment {
 
     private static final int PARAMETERS = 3;
     private final List<RootInfo> mRootInfo;
+    private final List<AsyncTask<String, Integer, String[]>> mTasks = new ArrayList<>();
     private RootAdapter mAdapter;
     private ListView mListView;
     private View mView;
@@ -118,11 +119,18 @@ public class RootFragment extends Fragment {
     }
 
     private void checkInitial() {
+        // Tasks of an earlier start still running are cancelled, so they add no rows after the
+        // clear.
+        for (final AsyncTask<String, Integer, String[]> task : mTasks)
+            task.cancel(false);
+        mTasks.clear();
+        mRootInfo.clear();
+
         // The tasks finish in any order, so the row order differs from run to run.
-        new CheckID().execute();
-        new CheckSuperUser(getActivity()).execute(PACKAGES.toArray(new String[PACKAGES.size()]));
-        new CheckBusyBox(getActivity()).execute(BUSYBOX_PATH.toArray(new String[BUSYBOX_PATH.size()]));
-        new CheckSU(getActivity()).execute(SU_PATH.toArray(new String[SU_PATH.size()]));
+        mTasks.add(new CheckID().execute());
+        mTasks.add(new CheckSuperUser(getActivity()).execute(PACKAGES.toArray(new String[PACKAGES.size()])));
+        mTasks.add(new CheckBusyBox(getActivity()).execute(BUSYBOX_PATH.toArray(new String[BUSYBOX_PATH.size()])));
+        mTasks.add(new CheckSU(getActivity()).execute(SU_PATH.toArray(new String[SU_PATH.size()])));
     }
 
     private void checkRoot() {
@@ -133,7 +141,7 @@ public class RootFragment extends Fragment {
 
         // Only the menu action runs the su command; opening the fragment does just the passive
         // checks.
-        new CheckRoot().execute();
+        mTasks.add(new CheckRoot().execute());
     }
 
     @Override
@@ -338,10 +346,10 @@ public class RootFragment extends Fragment {
             }
 
             // On root, rows whose name contains "ID" show the su id output in place of the sh
-            // output.
+            // output; rows added while detached have no name and are skipped.
             if (result[0] != null && result[0].contains("uid=" + 0)) {
                 for (int i = 0; i < mRootInfo.size(); i++) {
-                    if (mRootInfo.get(i).getRootName().contains("ID"))
+                    if (mRootInfo.get(i).getRootName() != null && mRootInfo.get(i).getRootName().contains("ID"))
                         mRootInfo.get(i).setRootInfo(result[0]);
                 }
             }
@@ -360,6 +368,13 @@ public class RootFragment extends Fragment {
             } finally {
                 mDialog = null;
             }
+        }
+
+        @Override
+        protected void onCancelled() {
+            // A cancelled check takes its dialog away too.
+            if (mDialog != null)
+                mDialog.dismiss();
         }
 
         @Override
