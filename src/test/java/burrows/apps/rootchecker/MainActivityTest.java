@@ -69,6 +69,14 @@ public class MainActivityTest {
         return content.getChildAt(content.getChildCount() - 1);
     }
 
+    /** Idles the main looper until the su check's dialog is gone. */
+    static void awaitDismissal(final Dialog dialog) throws InterruptedException {
+        for (int i = 0; i < 400 && dialog.isShowing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
     /** Whether a log line under the tag starts with the text and holds each of the parts. */
     static boolean logged(final String tag, final String text, final String... parts) {
         for (final ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
@@ -128,10 +136,7 @@ public class MainActivityTest {
         // The second tap comes before the first check's tasks have finished.
         assertTrue(AppLauncher.menu(activity).performIdentifierAction(R.id.check, 0));
         final Dialog second = ShadowProgressDialog.getLatestDialog();
-        for (int i = 0; i < 400 && second.isShowing(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        awaitDismissal(second);
 
         final ListView list = AppLauncher.page(activity, 0, 6);
         final List<String> titles = titles(list);
@@ -158,10 +163,7 @@ public class MainActivityTest {
         activity.getSupportFragmentManager().beginTransaction().detach(fragment).commit();
         activity.getSupportFragmentManager().executePendingTransactions();
         final Dialog dialog = ShadowProgressDialog.getLatestDialog();
-        for (int i = 0; i < 400 && dialog.isShowing(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        awaitDismissal(dialog);
 
         // Detached, the rows have no titles, and the su result is still added first.
         assertFalse(dialog.isShowing());
