@@ -1,6 +1,7 @@
 package burrows.apps.rootchecker;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -25,11 +26,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
 
+    /** The pager's fragment at that position. */
+    public static Fragment fragment(final MainActivity activity, final int position) {
+        return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + position);
+    }
+
     /** Idles the main looper until the page's list holds at least that many rows. */
     public static ListView page(final MainActivity activity, final int position, final int rows)
             throws InterruptedException {
-        final ListView list = (ListView) activity.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + position).getView();
+        final ListView list = (ListView) fragment(activity, position).getView();
         for (int i = 0; i < 400 && list.getAdapter().getCount() < rows; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);

@@ -157,7 +157,7 @@ public class MainActivityTest {
         assertTrue(DefaultUtilities.runCommand(new String[]{"su", "-c", "id"}).contains("uid=0"));
         final MainActivity activity = start(null);
         final ListView list = AppLauncher.page(activity, 0, 5);
-        final Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0");
+        final Fragment fragment = AppLauncher.fragment(activity, 0);
 
         assertTrue(AppLauncher.menu(activity).performIdentifierAction(R.id.check, 0));
         activity.getSupportFragmentManager().beginTransaction().detach(fragment).commit();

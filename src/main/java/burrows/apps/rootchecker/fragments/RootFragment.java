@@ -134,9 +134,7 @@ public class RootFragment extends Fragment {
     }
 
     private void checkRoot() {
-        // Clear first, or a second check would add the same rows again.
-        mRootInfo.clear();
-
+        // checkInitial clears the rows first, or a second check would add the same rows again.
         checkInitial();
 
         // Only the menu action runs the su command; opening the fragment does just the passive
