@@ -58,7 +58,7 @@ public class BAMainActivity extends ActionBarActivity {
 
 	private boolean mIsLoaded;
 	private boolean mIsChecked;
-	private boolean mHasGooglePlayerServices;
+	private boolean mHasGooglePlayServices;
 
 	private LicenseChecker mChecker;
 	private Handler mLicenseHandler;
@@ -207,10 +207,10 @@ public class BAMainActivity extends ActionBarActivity {
 		// This flag gates every ad, analytics and tracker call below. It is set only here, so Play
 		// Services becoming available later is not noticed.
 		if (BAApplicationUtilities.isGooglePlayServicesAvailable(this)) {
-			mHasGooglePlayerServices = true;
+			mHasGooglePlayServices = true;
 		}
 		// Get tracker.
-		if (mHasGooglePlayerServices) {
+		if (mHasGooglePlayServices) {
 			((BAMainApplication) getApplication()).getTracker(BAMainApplication.TrackerName.APP_TRACKER);
 		}
 
@@ -250,7 +250,7 @@ public class BAMainActivity extends ActionBarActivity {
 
 	@Override
 	protected void onDestroy() {
-		if (mHasGooglePlayerServices) {
+		if (mHasGooglePlayServices) {
 			if (mAdView != null) {
 				mAdView.destroy();
 			}
@@ -291,7 +291,7 @@ public class BAMainActivity extends ActionBarActivity {
 
 	@Override
 	protected void onPause() {
-		if (mHasGooglePlayerServices) {
+		if (mHasGooglePlayServices) {
 			if (mAdView != null) {
 				mAdView.pause();
 			}
@@ -302,7 +302,7 @@ public class BAMainActivity extends ActionBarActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (mHasGooglePlayerServices) {
+		if (mHasGooglePlayServices) {
 			if (mAdView != null) {
 				mAdView.resume();
 			}
@@ -316,14 +316,14 @@ public class BAMainActivity extends ActionBarActivity {
 	@Override
 	public void onStart() {
 		super.onStart();
-		if (mHasGooglePlayerServices) {
+		if (mHasGooglePlayServices) {
 			GoogleAnalytics.getInstance(this).reportActivityStart(this);
 		}
 	}
 
 	@Override
 	public void onStop() {
-		if (mHasGooglePlayerServices) {
+		if (mHasGooglePlayServices) {
 			GoogleAnalytics.getInstance(this).reportActivityStop(this);
 		}
 		super.onStop();
@@ -386,7 +386,7 @@ public class BAMainActivity extends ActionBarActivity {
 	protected void setupGooglePlayAds(String adUnit, LicenseBuilder builder) {
 		// Kept for mLicenseRunnable, which sets up ads after the license callback.
 		mAdUnit = adUnit;
-		if (mHasGooglePlayerServices) {
+		if (mHasGooglePlayServices) {
 			if (getPackageName().contains("paid")) {
 				// Paid packages only get ads after the license check reports dontAllow or an
 				// application error.

@@ -56,7 +56,7 @@ public class BuildFragment extends Fragment {
         Collections.addAll(allFields, versionClass.getDeclaredFields());
         // Sorted by name ignoring case, so Build and VERSION fields are mixed together
         // alphabetically.
-        Collections.sort(allFields, new CurrentBuild());
+        Collections.sort(allFields, new FieldNameComparator());
 
         // A view made again on the same fragment lists the fields afresh.
         mBuildInfo.clear();
@@ -121,7 +121,7 @@ public class BuildFragment extends Fragment {
         return rootView;
     }
 
-    private static class CurrentBuild implements Comparator<Field>, Serializable {
+    private static class FieldNameComparator implements Comparator<Field>, Serializable {
         private static final long serialVersionUID = 1L;
 
         @Override

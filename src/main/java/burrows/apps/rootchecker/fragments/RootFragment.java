@@ -215,18 +215,18 @@ public class RootFragment extends Fragment {
         protected String[] doInBackground(String... params) {
             final String[] busyBoxArray = new String[PARAMETERS];
 
-            final List<String> mList = new ArrayList<>(Arrays.asList(params));
+            final List<String> paths = new ArrayList<>(Arrays.asList(params));
 
             // Takes the files dir, removes this package name and the files part, and appends the
             // other app's relative path. For "/data/data/app.pkg/files" that gives "/data/data/"
             // followed by BA_BUSYBOX.
-            mList.add(mContext.getFilesDir().getPath()
+            paths.add(mContext.getFilesDir().getPath()
                     .replaceAll(mContext.getApplicationInfo().packageName, "")
                     .replaceAll("/files", "")
                     .replaceAll("files", "")
                     + BA_BUSYBOX);
 
-            mList.add(mContext.getFilesDir().getPath()
+            paths.add(mContext.getFilesDir().getPath()
                     .replaceAll(mContext.getApplicationInfo().packageName, "")
                     .replaceAll("/files", "")
                     .replaceAll("files", "")
@@ -234,7 +234,7 @@ public class RootFragment extends Fragment {
 
             // Index 2 is left for the title, which is set on the main thread because it needs
             // resources.
-            busyBoxArray[0] = DefaultUtilities.findFilePaths(mList.toArray(new String[mList.size()]));
+            busyBoxArray[0] = DefaultUtilities.findFilePaths(paths.toArray(new String[paths.size()]));
             busyBoxArray[1] = DefaultUtilities.getBusyBoxVersion();
 
             return busyBoxArray;
