@@ -25,19 +25,10 @@ public class BALogUtilities {
          * Produces four tab-separated lines, e.g. "Line Number:\t42\n".
          */
         public String build() {
-            final String lString1 =
-                    this.getFileName() + "\n";
-            final String lString2 =
-                    this.getClassName() + "\n";
-            final String lString3 =
-                    this.getMethodName() + "\n";
-            final String lString4 =
-                    this.getLineNumber() + "\n";
-
-            return "File Name:\t" + lString1 +
-                    "Class Name:\t" + lString2 +
-                    "Method Name:\t" + lString3 +
-                    "Line Number:\t" + lString4;
+            return "File Name:\t" + this.getFileName() + "\n" +
+                    "Class Name:\t" + this.getClassName() + "\n" +
+                    "Method Name:\t" + this.getMethodName() + "\n" +
+                    "Line Number:\t" + this.getLineNumber() + "\n";
         }
 
         private String getClassName() {

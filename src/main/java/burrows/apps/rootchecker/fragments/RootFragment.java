@@ -330,14 +330,14 @@ public class RootFragment extends Fragment {
             if (isAdded()) {
                 // Root counts only when the su output holds "uid=0"; a missing or failed output
                 // becomes no root.
-                if (result[0] == null || !result[0].contains("uid=" + 0)) {
+                if (result[0] == null || !result[0].contains("uid=0")) {
                     result[0] = getString(R.string.no_root).toUpperCase(Locale.getDefault());
                     result[1] = getString(R.string.no_root).toUpperCase(Locale.getDefault());
                 }
 
                 // This needs result[0] to be non-null; if the fragment is detached and su failed
                 // it stays null and this line is skipped, since it sits inside isAdded.
-                if (result[0].contains("uid=" + 0))
+                if (result[0].contains("uid=0"))
                     result[1] = getString(R.string.yes_root).toUpperCase(Locale.getDefault());
 
                 result[2] = getString(R.string.title_status).toUpperCase(Locale.getDefault());
@@ -345,7 +345,7 @@ public class RootFragment extends Fragment {
 
             // On root, rows whose name contains "ID" show the su id output in place of the sh
             // output; rows added while detached have no name and are skipped.
-            if (result[0] != null && result[0].contains("uid=" + 0)) {
+            if (result[0] != null && result[0].contains("uid=0")) {
                 for (int i = 0; i < mRootInfo.size(); i++) {
                     if (mRootInfo.get(i).getRootName() != null && mRootInfo.get(i).getRootName().contains("ID"))
                         mRootInfo.get(i).setRootInfo(result[0]);
